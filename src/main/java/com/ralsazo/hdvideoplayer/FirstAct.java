@@ -1,0 +1,472 @@
+package com.ralsazo.hdvideoplayer;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+
+public class FirstAct extends Activity {
+
+    MediaPlayer mp;
+    String v_flg;
+    ImageView modes;
+    public static File pFile;
+    ImageView drops;
+    Spinner spinner;
+    GridView list;
+    int duration;
+    Bitmap thumb;
+    MediaMetadataRetriever metaRetriever;
+    TextView tv_selectedText;
+
+    public static ArrayList<File> photofiles = new ArrayList<File>();
+    public static ArrayList<String> timepass = new ArrayList<String>();
+    public static ArrayList<String> totaltimes = new ArrayList<String>();
+    public static ArrayList<Bitmap> nawab = new ArrayList<Bitmap>();
+    String s_flag;
+    ProgressDialog pDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.acti_first);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager
+                .LayoutParams.FLAG_FULLSCREEN);
+        list = (GridView) findViewById(R.id.listView1);
+        RelativeLayout tools = (RelativeLayout) findViewById(R.id.tools);
+        ImageButton backy = (ImageButton) findViewById(R.id.back);
+        spinner = (Spinner) findViewById(R.id.spinner);
+        modes = (ImageView) findViewById(R.id.modes);
+        drops = (ImageView) findViewById(R.id.drops);
+
+        ArrayList<String> spinnerArray = new ArrayList<String>();
+        spinnerArray.add(" Name (A-z)");
+        spinnerArray.add(" Name (z-A)");
+        spinnerArray.add(" Date");
+        spinnerArray.add(" Size");
+        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
+                FirstAct.this, android.R.layout.simple_spinner_dropdown_item, spinnerArray);
+        spinner.setAdapter(spinnerArrayAdapter);
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                TextView selectedText = (TextView) parent.getChildAt(0);
+                if (selectedText != null) {
+                    selectedText.setTextColor(Color.WHITE);
+
+                }
+                save_STRING("sort_key", position + "");
+                new loadvideos().execute();
+
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+
+        drops.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                spinner.performClick();
+            }
+        });
+
+        backy.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+
+                onBackPressed();
+
+            }
+        });
+
+        LinearLayout.LayoutParams layoutParamssd = null;
+        layoutParamssd = new LinearLayout.LayoutParams(
+                getResources().getDisplayMetrics().widthPixels * (1080) / 1080,
+                getResources().getDisplayMetrics().heightPixels * (160) / 1920);
+        tools.setLayoutParams(layoutParamssd);
+
+
+        RelativeLayout.LayoutParams laybac = null;
+        laybac = new RelativeLayout.LayoutParams(
+                getResources().getDisplayMetrics().widthPixels * (80) / 1080,
+                getResources().getDisplayMetrics().heightPixels * (80) / 1920);
+        laybac.addRule(RelativeLayout.CENTER_VERTICAL);
+        laybac.leftMargin = 25;
+        backy.setLayoutParams(laybac);
+
+        RelativeLayout.LayoutParams laylistgrid = null;
+        laylistgrid = new RelativeLayout.LayoutParams(
+                getResources().getDisplayMetrics().widthPixels * (80) / 1080,
+                getResources().getDisplayMetrics().heightPixels * (80) / 1920);
+        laylistgrid.addRule(RelativeLayout.CENTER_VERTICAL);
+        laylistgrid.rightMargin = 25;
+        laylistgrid.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        modes.setLayoutParams(laylistgrid);
+
+
+        RelativeLayout.LayoutParams laydrop = null;
+        laydrop = new RelativeLayout.LayoutParams(
+                getResources().getDisplayMetrics().widthPixels * (50) / 1080,
+                getResources().getDisplayMetrics().heightPixels * (31) / 1920);
+        laydrop.addRule(RelativeLayout.CENTER_IN_PARENT);
+        drops.setLayoutParams(laydrop);
+
+
+        v_flg = get_STRING("advance", "0");
+        modes.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+
+                if (v_flg.equals("0")) {
+                    modes.setImageResource(R.drawable.grids);
+                    list.setNumColumns(3);
+                    save_STRING("advance", "1");
+                    v_flg = "1";
+
+                } else {
+                    modes.setImageResource(R.drawable.lists);
+                    save_STRING("advance", "0");
+                    list.setNumColumns(1);
+                    v_flg = "0";
+                }
+
+
+            }
+        });
+        spinner.setSelection(Integer.parseInt(get_STRING("sort_key", "0")));
+
+    }
+
+    public boolean save_STRING(String key, String value) {
+        final SharedPreferences settings = getSharedPreferences("sp",
+                Context.MODE_PRIVATE);
+        final SharedPreferences.Editor editor = settings.edit();
+        editor.putString(key, value);
+        return editor.commit();
+    }
+
+    public String get_STRING(String key, String s_default) {
+        SharedPreferences settings = getSharedPreferences("sp", Context.MODE_PRIVATE);
+        return settings.getString(key, s_default);
+    }
+
+
+    @Override
+    protected void onResume() {
+
+        super.onResume();
+
+        v_flg = get_STRING("advance", "0");
+        if (v_flg.equals("0")) {
+            modes.setImageResource(R.drawable.lists);
+            list.setNumColumns(1);
+        } else {
+            modes.setImageResource(R.drawable.grids);
+            list.setNumColumns(3);
+        }
+    }
+
+    private void findallvideo() {
+        photofiles.clear();
+        totaltimes.clear();
+        ArrayList<File> alphotofiiles = getallphoto(Environment.getExternalStorageDirectory(), 2);
+        int size = alphotofiiles.size();
+
+
+        if (size > 0) {
+            ArrayList<String> alfilesstring = new ArrayList<String>();
+            for (int i = 0; i < alphotofiiles.size(); i++) {
+                alfilesstring.add(alphotofiiles.get(i).getPath());
+            }
+        } else {
+            Toast.makeText(FirstAct.this, "Video is not found", Toast.LENGTH_SHORT).show();
+        }
+
+
+    }
+
+    public ArrayList<File> getallphoto(File directery, int type) {
+
+        File[] files = directery.listFiles();
+        if (files == null) {
+            // unreadable directory
+            return photofiles;
+        }
+        if (files.length > 1) {
+            Arrays.sort(files, new Comparator<File>() {
+                public int compare(File object1, File object2) {
+                    return object1.getName().compareTo(object2.getName());
+                }
+            });
+        }
+
+
+        for (File inFile : files) {
+            if (inFile.isDirectory()) {
+                String andpath = inFile.getPath();
+
+                int pos = andpath.indexOf("/Android");
+                int pos1 = andpath.indexOf("/.");
+
+                if (pos < 0 && pos1 < 0) {
+                    getallphoto(inFile, type);
+
+
+                }
+
+            } else {
+                if (inFile.isFile() || inFile.canRead() || inFile.getTotalSpace() > 0) {
+
+                    switch (type) {
+                        case 0:
+                            if (inFile.getName().endsWith(".jpg")
+                                    || inFile.getName().endsWith(".png") || inFile.getName().endsWith(".jpeg")) {
+
+                                photofiles.add(inFile);
+
+                            }
+                            break;
+                        case 1:
+
+                            if (inFile.getName().endsWith(".mp3")
+                                    || inFile.getName().endsWith(".m4a") || inFile.getName().endsWith(".wav") || inFile.getName().endsWith(".acc")) {
+                                photofiles.add(inFile);
+
+                            }
+                            break;
+
+                        case 2:
+
+                            if (inFile.getName().endsWith(".mp4")
+                                    || inFile.getName().endsWith(".mkv") || inFile.getName().endsWith(".3gp")) {
+                                photofiles.add(inFile);
+
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+        }
+
+        return photofiles;
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+
+        if (Utils.switchforlist == 0) {
+            Intent intent = new Intent(FirstAct.this, MainActivity.class);
+            startActivity(intent);
+            finish();
+
+        } else {
+            Intent intent = new Intent(FirstAct.this, GalleryMain.class);
+            startActivity(intent);
+            finish();
+
+        }
+
+    }
+
+    public String getduration(String filename) {
+        String seconds;
+        String minutes;
+        try {
+
+            metaRetriever = new MediaMetadataRetriever();
+            metaRetriever.setDataSource(filename);
+        } catch (RuntimeException ex) {
+
+        }
+        String time = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        long timeInmillisec = Long.parseLong(time);
+
+        seconds = String.valueOf((timeInmillisec % 60000) / 1000);
+        Log.v("seconds", seconds);
+        minutes = String.valueOf(timeInmillisec / 60000);
+        if (seconds.length() == 1) {
+            time = "0" + minutes + ":" + "0" + seconds;
+        } else {
+            time = "0" + minutes + ":" + seconds;
+        }
+
+        Log.v("minutes", minutes);
+        metaRetriever.release();
+
+        return time;
+    }
+
+
+    class loadvideos extends AsyncTask<String, String, Boolean> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            pDialog = new ProgressDialog(FirstAct.this);
+            pDialog.setMessage("Please wait...");
+            pDialog.setIndeterminate(false);
+            pDialog.setCancelable(false);
+            pDialog.show();
+            photofiles.clear();
+            totaltimes.clear();
+        }
+
+        @Override
+        protected Boolean doInBackground(String... params) {
+            if (Utils.switchforlist == 0) {
+                findallvideo();
+            } else {
+                photofiles.clear();
+                Model_images md = GalleryMain.al_images.get(Utils.foldypos);
+                for (int j = 0; j < md.al_imagepath.size(); j++) {
+                    photofiles.add(new File(md.al_imagepath.get(j)));
+                    String dura = getduration(md.al_imagepath.get(j));
+                    totaltimes.add(dura);
+
+                }
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            if (pDialog.isShowing())
+                pDialog.dismiss();
+            if (get_STRING("sort_key", "0").equals("0")) {
+                totaltimes.clear();
+                Collections.sort(photofiles);
+
+                for (int j = 0; j < photofiles.size(); j++) {
+                    File faltu = photofiles.get(j);
+                    String dattusatelite = faltu.getPath();
+                    String dura = getduration(dattusatelite);
+                    totaltimes.add(dura);
+
+                }
+            } else if (get_STRING("sort_key", "0").equals("1")) {
+                totaltimes.clear();
+                Collections.reverse(photofiles);
+
+                for (int j = 0; j < photofiles.size(); j++) {
+                    File faltu = photofiles.get(j);
+                    String dattusatelite = faltu.getPath();
+                    String dura = getduration(dattusatelite);
+                    totaltimes.add(dura);
+
+                }
+            } else if (get_STRING("sort_key", "0").equals("2")) {
+
+                File fSorted[] = (photofiles.toArray(new File[photofiles.size()]));
+                Arrays.sort(fSorted, new Comparator() {
+                    @Override
+                    public int compare(Object o1, Object o2) {
+                        if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                            return -1;
+                        } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                            return 1;
+                        } else {
+                            return 0;
+                        }
+                    }
+                });
+                photofiles.clear();
+                totaltimes.clear();
+                photofiles.addAll(Arrays.asList(fSorted));
+                for (int j = 0; j < photofiles.size(); j++) {
+                    File faltu = photofiles.get(j);
+                    String dattusatelite = faltu.getPath();
+                    String dura = getduration(dattusatelite);
+                    totaltimes.add(dura);
+
+                }
+
+            } else if (get_STRING("sort_key", "0").equals("3")) {
+                File fSorted[] = (photofiles.toArray(new File[photofiles.size()]));
+                Arrays.sort(fSorted, new Comparator<File>() {
+                    @Override
+                    public int compare(File t, File t1) {
+                        return Long.compare(t.length(), t1.length());
+                    }
+                });
+                photofiles.clear();
+                totaltimes.clear();
+                photofiles.addAll(Arrays.asList(fSorted));
+                for (int j = 0; j < photofiles.size(); j++) {
+                    File faltu = photofiles.get(j);
+                    String dattusatelite = faltu.getPath();
+                    String dura = getduration(dattusatelite);
+                    totaltimes.add(dura);
+
+                }
+
+            }
+
+            NOTEPAD_GalleryAdapter adapter = new NOTEPAD_GalleryAdapter(FirstAct.this, photofiles, totaltimes);
+            list.setAdapter(adapter);
+            list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+                @Override
+                public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                    Utils.NEWLIST.clear();
+                    Utils.NEWLIST.addAll(photofiles);
+                    Utils.live = position;
+                    pFile = photofiles.get(position);
+                    Utils.myplayerfile = photofiles.get(position);
+                    Intent in = new Intent(FirstAct.this, PlayActivity.class);
+                    startActivity(in);
+
+
+                }
+            });
+        }
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        if ((pDialog != null) && pDialog.isShowing())
+            pDialog.dismiss();
+    }
+}

@@ -1,0 +1,5 @@
+package com.ralsazo.hdvideoplayer;
+
+public interface IVideoViewActionListener {
+    public void onTimeBarSeekChanged(int currentTimeInMillis);
+}
