@@ -15,7 +15,7 @@ public class DetermineTextSize {
         float currentHeight = calculateHeight(paint.getFontMetrics());
 
         while( size!=0 && currentHeight>allowableHeight){
-            paint.setTextSize(size--);
+            paint.setTextSize(--size);
             currentHeight=calculateHeight(paint.getFontMetrics());
         }
         // If the height still does not fit the allowable height (ie. size has reached 0),

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -214,13 +215,19 @@ public class FirstAct extends Activity {
                 alfilesstring.add(alphotofiiles.get(i).getPath());
             }
         } else {
-            Toast.makeText(FirstAct.this, "Video is not found", Toast.LENGTH_SHORT).show();
+            // Called from doInBackground, so the toast is posted to the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(FirstAct.this, "Video is not found", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
 
 
     }
 
-    public ArrayList<File> getallphoto(File directery, int type) {
+    public static ArrayList<File> getallphoto(File directery, int type) {
 
         File[] files = directery.listFiles();
         if (files == null) {
@@ -330,7 +337,11 @@ public class FirstAct extends Activity {
         }
 
         Log.v("minutes", minutes);
-        metaRetriever.release();
+        try {
+            metaRetriever.release();
+        } catch (IOException e) {
+            // release() declares IOException since API 29; there is nothing left to free
+        }
 
         return time;
     }
@@ -447,18 +458,29 @@ public class FirstAct extends Activity {
 
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                    Utils.NEWLIST.clear();
-                    Utils.NEWLIST.addAll(photofiles);
-                    Utils.live = position;
-                    pFile = photofiles.get(position);
-                    Utils.myplayerfile = photofiles.get(position);
-                    Intent in = new Intent(FirstAct.this, PlayActivity.class);
-                    startActivity(in);
+                    play(position, PlayActivity.class);
+                }
+            });
+            // A long press plays the video in PlayerActivity instead.
+            list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
-
+                @Override
+                public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                    play(position, PlayerActivity.class);
+                    return true;
                 }
             });
         }
+    }
+
+    private void play(int position, Class<?> player) {
+        Utils.NEWLIST.clear();
+        Utils.NEWLIST.addAll(photofiles);
+        Utils.live = position;
+        pFile = photofiles.get(position);
+        Utils.myplayerfile = photofiles.get(position);
+        Intent in = new Intent(FirstAct.this, player);
+        startActivity(in);
     }
 
 

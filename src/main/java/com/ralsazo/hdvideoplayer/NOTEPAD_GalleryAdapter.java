@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class NOTEPAD_GalleryAdapter extends BaseAdapter {
@@ -174,7 +175,11 @@ public class NOTEPAD_GalleryAdapter extends BaseAdapter {
         }
 
         Log.v("minutes", minutes);
-        metaRetriever.release();
+        try {
+            metaRetriever.release();
+        } catch (IOException e) {
+            // release() declares IOException since API 29; there is nothing left to free
+        }
 
         return time;
     }

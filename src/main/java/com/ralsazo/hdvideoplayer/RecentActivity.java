@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -266,7 +267,11 @@ public class RecentActivity extends Activity {
 			Log.v("minutes", minutes);
 
 			
-			metaRetriever.release();
+			try {
+			    metaRetriever.release();
+			} catch (IOException e) {
+			    // release() declares IOException since API 29; there is nothing left to free
+			}
 
 			return finalduration;
 
