@@ -357,6 +357,8 @@ public class FirstAct extends Activity {
             pDialog.setIndeterminate(false);
             pDialog.setCancelable(false);
             pDialog.show();
+            // The scan refills the lists that the shown adapter reads, so it is shown none meanwhile.
+            list.setAdapter(null);
             photofiles.clear();
             totaltimes.clear();
         }
