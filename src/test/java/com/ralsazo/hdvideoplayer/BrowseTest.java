@@ -61,7 +61,8 @@ public class BrowseTest {
         Videos.write(".hidden/skipped.mp4", 1024, 1000, "1000");
         Videos.write("Movies/notes.txt", 1024, 1000, "1000");
 
-        GridView list = Videos.list(Videos.allVideos());
+        FirstAct screen = Videos.allVideos();
+        GridView list = Videos.list(screen);
 
         assertEquals(3, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
@@ -73,6 +74,9 @@ public class BrowseTest {
         assertEquals("size :3kb", text(row, R.id.size));
         assertEquals("Time :01:15", text(row, R.id.time));
         assertEquals("Time :010:00", text(list.getAdapter().getView(2, null, list), R.id.time));
+
+        screen.findViewById(R.id.back).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
