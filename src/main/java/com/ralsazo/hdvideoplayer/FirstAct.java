@@ -325,15 +325,15 @@ public class FirstAct extends Activity {
 
         }
         String time = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        long timeInmillisec = Long.parseLong(time);
+        long timeInmillisec = time == null ? 0 : Long.parseLong(time);
 
         seconds = String.valueOf((timeInmillisec % 60000) / 1000);
         Log.v("seconds", seconds);
         minutes = String.valueOf(timeInmillisec / 60000);
         if (seconds.length() == 1) {
-            time = "0" + minutes + ":" + "0" + seconds;
+            time = (minutes.length() == 1 ? "0" : "") + minutes + ":" + "0" + seconds;
         } else {
-            time = "0" + minutes + ":" + seconds;
+            time = (minutes.length() == 1 ? "0" : "") + minutes + ":" + seconds;
         }
 
         Log.v("minutes", minutes);
@@ -398,7 +398,7 @@ public class FirstAct extends Activity {
                 }
             } else if (get_STRING("sort_key", "0").equals("1")) {
                 totaltimes.clear();
-                Collections.reverse(photofiles);
+                Collections.sort(photofiles, Collections.<File>reverseOrder());
 
                 for (int j = 0; j < photofiles.size(); j++) {
                     File faltu = photofiles.get(j);

@@ -161,7 +161,7 @@ public class NOTEPAD_GalleryAdapter extends BaseAdapter {
 
         }
         String time = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        long timeInmillisec = Long.parseLong(time);
+        long timeInmillisec = time == null ? 0 : Long.parseLong(time);
 
         seconds = String.valueOf((timeInmillisec % 60000) / 1000);
         Log.v("seconds", seconds);
@@ -169,9 +169,9 @@ public class NOTEPAD_GalleryAdapter extends BaseAdapter {
         minutes = String.valueOf(timeInmillisec / 60000);
 
         if (seconds.length() == 1) {
-            time = "0" + minutes + ":" + "0" + seconds;
+            time = (minutes.length() == 1 ? "0" : "") + minutes + ":" + "0" + seconds;
         } else {
-            time = "0" + minutes + ":" + seconds;
+            time = (minutes.length() == 1 ? "0" : "") + minutes + ":" + seconds;
         }
 
         Log.v("minutes", minutes);

@@ -388,6 +388,7 @@ public class PlayActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        seekHandler.removeCallbacks(seekRunnable);
         // Merges the in-memory recent list with the stored one. With nothing stored it adds
         // Utils.myplayerfile's path and saves; otherwise it appends each stored path not yet in
         // memory and saves. E.g. memory [a, b] and stored [b, c] save [a, b, c], with the
@@ -447,7 +448,7 @@ public class PlayActivity extends AppCompatActivity {
     /**
      * Sets the seek bar and start label to the current position in whole seconds, then schedules
      * itself again after 1000 ms. The loop keeps going while play_video is non-null and is first
-     * started from onPrepared.
+     * started from onPrepared; onDestroy removes it.
      */
     public void SeekUpdation()
     {
@@ -513,10 +514,9 @@ public class PlayActivity extends AppCompatActivity {
         play_video.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // Loads the same path again; returning true marks the error handled, so the
-                // completion listener is not called for it.
-                playVideo(paths);
-                return true;
+                // Returning false leaves the error to the view, which shows its "can't play"
+                // message; its OK button calls the completion listener.
+                return false;
             }
         });
     }

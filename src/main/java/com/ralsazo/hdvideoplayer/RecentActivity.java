@@ -222,6 +222,7 @@ public class RecentActivity extends Activity {
 		@Override  
 		protected Boolean doInBackground(String... params) {
 			photofiles.clear();
+			tmpfiles.clear();
 			try {
 				for(int j=0; j<getArrayList("recent").size(); j++){
    				 if(!tmpfiles.contains(getArrayList("recent").get(j))){
@@ -255,14 +256,14 @@ public class RecentActivity extends Activity {
 			} 
 			finalduration = metaRetriever
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-			long dur = Long.parseLong(finalduration); 
+			long dur = finalduration == null ? 0 : Long.parseLong(finalduration); 
 			seconds = String.valueOf((dur % 60000) / 1000);
 			Log.v("seconds", seconds); 
 			minutes = String.valueOf(dur / 60000);
 			if (seconds.length() == 1) {
-				finalduration = "0" + minutes + ":0" + seconds;
+				finalduration = (minutes.length() == 1 ? "0" : "") + minutes + ":0" + seconds;
 			} else {
-				finalduration = "0" + minutes + ":" + seconds;
+				finalduration = (minutes.length() == 1 ? "0" : "") + minutes + ":" + seconds;
 			}  
 			Log.v("minutes", minutes);
 

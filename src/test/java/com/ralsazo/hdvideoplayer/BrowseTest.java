@@ -57,6 +57,7 @@ public class BrowseTest {
         Videos.write("Movies/b.mp4", 3 * 1024, 1000, "75000");
         Videos.write("DCIM/Camera/a.mkv", 2 * 1024 * 1024, 1000, "5000");
         Videos.write("c.3gp", 1024, 1000, "600000");
+        Videos.write("Movies/broken.mp4", 1024, 1000, null);
         Videos.write("Android/data/skipped.mp4", 1024, 1000, "1000");
         Videos.write(".hidden/skipped.mp4", 1024, 1000, "1000");
         Videos.write("Movies/notes.txt", 1024, 1000, "1000");
@@ -64,7 +65,7 @@ public class BrowseTest {
         FirstAct screen = Videos.allVideos();
         GridView list = Videos.list(screen);
 
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("a.mkv", text(row, R.id.text));
         assertEquals("size :2mb", text(row, R.id.size));
@@ -73,7 +74,8 @@ public class BrowseTest {
         assertEquals("b.mp4", text(row, R.id.text));
         assertEquals("size :3kb", text(row, R.id.size));
         assertEquals("Time :01:15", text(row, R.id.time));
-        assertEquals("Time :010:00", text(list.getAdapter().getView(2, null, list), R.id.time));
+        assertEquals("Time :00:00", text(list.getAdapter().getView(2, null, list), R.id.time));
+        assertEquals("Time :10:00", text(list.getAdapter().getView(3, null, list), R.id.time));
 
         screen.findViewById(R.id.back).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -155,14 +157,20 @@ public class BrowseTest {
     @Test
     public void recentListsNewestFirstAndClearsAll() throws Exception {
         File older = Videos.write("a.mp4", 1024, 1000, "1000");
+        File deleted = new File(older.getParentFile(), "deleted.mp4");
         File newer = Videos.write("b.mp4", 1024, 1000, "1000");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("recent", "[\"" + older.getPath() + "\",\"" + newer.getPath() + "\"]").commit();
+                .putString("recent", "[\"" + older.getPath() + "\",\"" + deleted.getPath() + "\",\"" + newer.getPath() + "\"]").commit();
 
         RecentActivity recent = Robolectric.buildActivity(RecentActivity.class).setup().get();
         Videos.idle();
-        assertEquals(List.of("b.mp4", "a.mp4"), names(recent));
+        assertEquals(List.of("b.mp4", "deleted.mp4", "a.mp4"), names(recent));
         GridView list = Videos.list(recent);
+        assertEquals("Time :00:00", text(list.getAdapter().getView(1, null, list), R.id.time));
+        // Made again, as on rotation, it keeps the order.
+        RecentActivity rotated = Robolectric.buildActivity(RecentActivity.class).setup().get();
+        Videos.idle();
+        assertEquals(List.of("b.mp4", "deleted.mp4", "a.mp4"), names(rotated));
         list.performItemClick(null, 0, 0);
         assertEquals(PlayActivity.class.getName(), shadowOf(recent).getNextStartedActivity().getComponent().getClassName());
         assertEquals(newer, Utils.NEWLIST.get(Utils.live));

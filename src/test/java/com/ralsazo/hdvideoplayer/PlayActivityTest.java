@@ -1,6 +1,8 @@
 package com.ralsazo.hdvideoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,11 +184,20 @@ public class PlayActivityTest {
     }
 
     @Test
-    public void upClosesAndSavesThePlayedAsRecent() {
+    public void anErrorIsLeftToTheViewsMessageAndNotLoadedAgain() {
+        MediaPlayer.OnErrorListener onError = video.getOnErrorListener();
+        assertFalse(onError.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
+        assertSame(onError, video.getOnErrorListener());
+    }
+
+    @Test
+    public void upClosesStopsTheProgressAndSavesThePlayedAsRecent() {
+        prepared(60000, 1080);
         player.findViewById(R.id.prev).performClick();
         assertTrue(player.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
         assertTrue(player.isFinishing());
         controller.pause().stop().destroy();
+        assertFalse(player.seekHandler.hasCallbacks(player.seekRunnable));
         // With nothing stored yet, the first file is added once more.
         assertEquals("[\"" + a.getPath() + "\",\"" + c.getPath() + "\",\"" + a.getPath() + "\"]",
                 PreferenceManager.getDefaultSharedPreferences(player).getString("recent", null));
