@@ -22,11 +22,11 @@ import java.util.ArrayList;
 
 public class NOTEPAD_GalleryAdapter extends BaseAdapter {
 
-    private ArrayList<File> title;
+    private ArrayList<File> files;
 
     private ArrayList<String> image;
-    RelativeLayout bordy;
-    private ArrayList<String> timy;
+    RelativeLayout thumb;
+    private ArrayList<String> durations;
 
     LayoutInflater inflater = null;
     MediaMetadataRetriever metaRetriever;
@@ -34,7 +34,7 @@ public class NOTEPAD_GalleryAdapter extends BaseAdapter {
     private Context mContext;
 
     public int getCount() {
-        return title.size();
+        return files.size();
     }
 
     public Object getItem(int position) {
@@ -46,10 +46,10 @@ public class NOTEPAD_GalleryAdapter extends BaseAdapter {
     }
 
 
-    public NOTEPAD_GalleryAdapter(Context c, ArrayList<File> myTitle, ArrayList<String> timy) {
+    public NOTEPAD_GalleryAdapter(Context c, ArrayList<File> files, ArrayList<String> durations) {
         mContext = c;
-        this.title = myTitle;
-        this.timy = timy;
+        this.files = files;
+        this.durations = durations;
         inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
@@ -63,76 +63,70 @@ public class NOTEPAD_GalleryAdapter extends BaseAdapter {
         } else
             vi = vi1;
         TextView t = (TextView) vi.findViewById(R.id.text);
-        TextView sizzling = (TextView) vi.findViewById(R.id.size);
+        TextView size = (TextView) vi.findViewById(R.id.size);
         TextView times = (TextView) vi.findViewById(R.id.time);
         CircularImageView img = (CircularImageView) vi.findViewById(R.id.image);
         CircularImageView img2 = (CircularImageView) vi.findViewById(R.id.image2);
-        LinearLayout maila =(LinearLayout)vi.findViewById(R.id.maila);
-        RelativeLayout bordy = (RelativeLayout) vi.findViewById(R.id.bordy1);
-        RelativeLayout bordy2 = (RelativeLayout) vi.findViewById(R.id.bordy2);
+        LinearLayout row =(LinearLayout)vi.findViewById(R.id.maila);
+        RelativeLayout thumb = (RelativeLayout) vi.findViewById(R.id.bordy1);
+        RelativeLayout tile = (RelativeLayout) vi.findViewById(R.id.bordy2);
 
-        RelativeLayout.LayoutParams layoutParamssd =null;
-        layoutParamssd = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(
                 mContext.getResources().getDisplayMetrics().widthPixels*(1059)/1080,
                 mContext.getResources().getDisplayMetrics().heightPixels*(292)/1920);
-        layoutParamssd.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        layoutParamssd.topMargin=7;
-        maila.setLayoutParams(layoutParamssd);
+        rowParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        rowParams.topMargin=7;
+        row.setLayoutParams(rowParams);
 
 
-        RelativeLayout.LayoutParams ghfd =null;
-        ghfd = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams tileParams = new RelativeLayout.LayoutParams(
                 mContext.getResources().getDisplayMetrics().widthPixels*(338)/1080,
                 mContext.getResources().getDisplayMetrics().heightPixels*(304)/1920);
-        ghfd.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        ghfd.topMargin=18;
-        bordy2.setLayoutParams(ghfd);
+        tileParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        tileParams.topMargin=18;
+        tile.setLayoutParams(tileParams);
 
 
 
 
-        LinearLayout.LayoutParams hdjk =null;
-        hdjk = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams thumbParams = new LinearLayout.LayoutParams(
                 mContext.getResources().getDisplayMetrics().widthPixels*(265)/1080,
                 mContext.getResources().getDisplayMetrics().heightPixels*(243)/1920);
-        hdjk.gravity = Gravity.CENTER_VERTICAL;
-        hdjk.leftMargin=18;
-        bordy.setLayoutParams(hdjk);
+        thumbParams.gravity = Gravity.CENTER_VERTICAL;
+        thumbParams.leftMargin=18;
+        thumb.setLayoutParams(thumbParams);
 
         final String v_flg = get_STRING("advance", "0");
 
         if (v_flg.equals("0")) {
-            maila.setVisibility(View.VISIBLE);
-            bordy2.setVisibility(View.GONE);
+            row.setVisibility(View.VISIBLE);
+            tile.setVisibility(View.GONE);
         }else {
-            maila.setVisibility(View.GONE);
-            bordy2.setVisibility(View.VISIBLE);
+            row.setVisibility(View.GONE);
+            tile.setVisibility(View.VISIBLE);
         }
 
-        File faltu = title.get(position);
-        String fonzo = faltu.getName();
-        String laile = faltu.getPath();
-
-        File file = new File(laile);
+        File file = files.get(position);
+        String name = file.getName();
         long length = file.length();
         length = length / 1024;
 
 
-        sizzling.setText("size :" + length + "kb");
+        size.setText("size :" + length + "kb");
         if (length >
 
                 1024) {
             length = length / 1024;
-            sizzling.setText("size :" + length + "mb");
+            size.setText("size :" + length + "mb");
         }
 
 
-        times.setText("Time :" + timy.get(position));
+        times.setText("Time :" + durations.get(position));
 
-        t.setText(fonzo);
+        t.setText(name);
 
-        Glide.with(mContext).load(Uri.fromFile(title.get(position))).into(img);
-        Glide.with(mContext).load(Uri.fromFile(title.get(position))).into(img2);
+        Glide.with(mContext).load(Uri.fromFile(files.get(position))).into(img);
+        Glide.with(mContext).load(Uri.fromFile(files.get(position))).into(img2);
 
         return vi;
     }
