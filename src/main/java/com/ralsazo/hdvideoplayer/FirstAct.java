@@ -63,7 +63,7 @@ public class FirstAct extends Activity {
                 .LayoutParams.FLAG_FULLSCREEN);
         list = (GridView) findViewById(R.id.listView1);
         RelativeLayout tools = (RelativeLayout) findViewById(R.id.tools);
-        ImageButton backy = (ImageButton) findViewById(R.id.back);
+        ImageButton back = (ImageButton) findViewById(R.id.back);
         spinner = (Spinner) findViewById(R.id.spinner);
         modes = (ImageView) findViewById(R.id.modes);
         drops = (ImageView) findViewById(R.id.drops);
@@ -103,7 +103,7 @@ public class FirstAct extends Activity {
             }
         });
 
-        backy.setOnClickListener(new View.OnClickListener() {
+        back.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -126,7 +126,7 @@ public class FirstAct extends Activity {
                 getResources().getDisplayMetrics().heightPixels * (80) / 1920);
         laybac.addRule(RelativeLayout.CENTER_VERTICAL);
         laybac.leftMargin = 25;
-        backy.setLayoutParams(laybac);
+        back.setLayoutParams(laybac);
 
         RelativeLayout.LayoutParams laylistgrid = null;
         laylistgrid = new RelativeLayout.LayoutParams(
@@ -205,14 +205,14 @@ public class FirstAct extends Activity {
     private void findallvideo() {
         photofiles.clear();
         totaltimes.clear();
-        ArrayList<File> alphotofiiles = getallphoto(Environment.getExternalStorageDirectory(), 2);
-        int size = alphotofiiles.size();
+        ArrayList<File> alvideofiles = getallphoto(Environment.getExternalStorageDirectory(), 2);
+        int size = alvideofiles.size();
 
 
         if (size > 0) {
             ArrayList<String> alfilesstring = new ArrayList<String>();
-            for (int i = 0; i < alphotofiiles.size(); i++) {
-                alfilesstring.add(alphotofiiles.get(i).getPath());
+            for (int i = 0; i < alvideofiles.size(); i++) {
+                alfilesstring.add(alvideofiles.get(i).getPath());
             }
         } else {
             // Called from doInBackground, so the toast is posted to the UI thread.
@@ -227,9 +227,9 @@ public class FirstAct extends Activity {
 
     }
 
-    public static ArrayList<File> getallphoto(File directery, int type) {
+    public static ArrayList<File> getallphoto(File directory, int type) {
 
-        File[] files = directery.listFiles();
+        File[] files = directory.listFiles();
         if (files == null) {
             // unreadable directory
             return photofiles;
@@ -390,9 +390,9 @@ public class FirstAct extends Activity {
                 Collections.sort(photofiles);
 
                 for (int j = 0; j < photofiles.size(); j++) {
-                    File faltu = photofiles.get(j);
-                    String dattusatelite = faltu.getPath();
-                    String dura = getduration(dattusatelite);
+                    File file = photofiles.get(j);
+                    String path = file.getPath();
+                    String dura = getduration(path);
                     totaltimes.add(dura);
 
                 }
@@ -401,9 +401,9 @@ public class FirstAct extends Activity {
                 Collections.sort(photofiles, Collections.<File>reverseOrder());
 
                 for (int j = 0; j < photofiles.size(); j++) {
-                    File faltu = photofiles.get(j);
-                    String dattusatelite = faltu.getPath();
-                    String dura = getduration(dattusatelite);
+                    File file = photofiles.get(j);
+                    String path = file.getPath();
+                    String dura = getduration(path);
                     totaltimes.add(dura);
 
                 }
@@ -426,9 +426,9 @@ public class FirstAct extends Activity {
                 totaltimes.clear();
                 photofiles.addAll(Arrays.asList(fSorted));
                 for (int j = 0; j < photofiles.size(); j++) {
-                    File faltu = photofiles.get(j);
-                    String dattusatelite = faltu.getPath();
-                    String dura = getduration(dattusatelite);
+                    File file = photofiles.get(j);
+                    String path = file.getPath();
+                    String dura = getduration(path);
                     totaltimes.add(dura);
 
                 }
@@ -445,9 +445,9 @@ public class FirstAct extends Activity {
                 totaltimes.clear();
                 photofiles.addAll(Arrays.asList(fSorted));
                 for (int j = 0; j < photofiles.size(); j++) {
-                    File faltu = photofiles.get(j);
-                    String dattusatelite = faltu.getPath();
-                    String dura = getduration(dattusatelite);
+                    File file = photofiles.get(j);
+                    String path = file.getPath();
+                    String dura = getduration(path);
                     totaltimes.add(dura);
 
                 }

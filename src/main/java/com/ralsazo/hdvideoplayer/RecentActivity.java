@@ -60,12 +60,12 @@ public class RecentActivity extends Activity {
         list = (GridView) findViewById(R.id.listView1);
         clearall = (ImageView) findViewById(R.id.clearall);
         RelativeLayout tools = (RelativeLayout) findViewById(R.id.tools);
-        ImageButton backy = (ImageButton) findViewById(R.id.back);
+        ImageButton back = (ImageButton) findViewById(R.id.back);
         modes = (ImageView) findViewById(R.id.modes);
         
         
         
-         backy.setOnClickListener(new OnClickListener() {
+         back.setOnClickListener(new OnClickListener() {
 			
 			
 			public void onClick(View v) {
@@ -118,7 +118,7 @@ public class RecentActivity extends Activity {
 		RelativeLayout.LayoutParams laybac = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*80/1080,getResources().getDisplayMetrics().heightPixels*80/1920);
     	laybac.addRule(RelativeLayout.CENTER_VERTICAL);
     	laybac.leftMargin = 25;
-    	backy.setLayoutParams(laybac);
+    	back.setLayoutParams(laybac);
     	
     	RelativeLayout.LayoutParams laytrus = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*80/1080,getResources().getDisplayMetrics().heightPixels*80/1920);
     	laytrus.addRule(RelativeLayout.CENTER_VERTICAL);
