@@ -409,13 +409,13 @@ public class FirstAct extends Activity {
                 }
             } else if (get_STRING("sort_key", "0").equals("2")) {
 
-                File fSorted[] = (photofiles.toArray(new File[photofiles.size()]));
-                Arrays.sort(fSorted, new Comparator() {
+                File fSorted[] = photofiles.toArray(new File[photofiles.size()]);
+                Arrays.sort(fSorted, new Comparator<File>() {
                     @Override
-                    public int compare(Object o1, Object o2) {
-                        if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                    public int compare(File o1, File o2) {
+                        if (o1.lastModified() > o2.lastModified()) {
                             return -1;
-                        } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                        } else if (o1.lastModified() < o2.lastModified()) {
                             return 1;
                         } else {
                             return 0;
@@ -434,7 +434,7 @@ public class FirstAct extends Activity {
                 }
 
             } else if (get_STRING("sort_key", "0").equals("3")) {
-                File fSorted[] = (photofiles.toArray(new File[photofiles.size()]));
+                File fSorted[] = photofiles.toArray(new File[photofiles.size()]);
                 Arrays.sort(fSorted, new Comparator<File>() {
                     @Override
                     public int compare(File t, File t1) {
