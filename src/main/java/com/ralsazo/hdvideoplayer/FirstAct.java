@@ -47,7 +47,7 @@ public class FirstAct extends Activity {
     MediaMetadataRetriever metaRetriever;
     TextView tv_selectedText;
 
-    public static ArrayList<File> photofiles = new ArrayList<File>();
+    public static ArrayList<File> videofiles = new ArrayList<File>();
     public static ArrayList<String> timepass = new ArrayList<String>();
     public static ArrayList<String> totaltimes = new ArrayList<String>();
     public static ArrayList<Bitmap> nawab = new ArrayList<Bitmap>();
@@ -203,9 +203,9 @@ public class FirstAct extends Activity {
     }
 
     private void findallvideo() {
-        photofiles.clear();
+        videofiles.clear();
         totaltimes.clear();
-        ArrayList<File> alvideofiles = getallphoto(Environment.getExternalStorageDirectory(), 2);
+        ArrayList<File> alvideofiles = getallfiles(Environment.getExternalStorageDirectory(), 2);
         int size = alvideofiles.size();
 
 
@@ -227,12 +227,12 @@ public class FirstAct extends Activity {
 
     }
 
-    public static ArrayList<File> getallphoto(File directory, int type) {
+    public static ArrayList<File> getallfiles(File directory, int type) {
 
         File[] files = directory.listFiles();
         if (files == null) {
             // unreadable directory
-            return photofiles;
+            return videofiles;
         }
         if (files.length > 1) {
             Arrays.sort(files, new Comparator<File>() {
@@ -251,7 +251,7 @@ public class FirstAct extends Activity {
                 int pos1 = andpath.indexOf("/.");
 
                 if (pos < 0 && pos1 < 0) {
-                    getallphoto(inFile, type);
+                    getallfiles(inFile, type);
 
 
                 }
@@ -264,7 +264,7 @@ public class FirstAct extends Activity {
                             if (inFile.getName().endsWith(".jpg")
                                     || inFile.getName().endsWith(".png") || inFile.getName().endsWith(".jpeg")) {
 
-                                photofiles.add(inFile);
+                                videofiles.add(inFile);
 
                             }
                             break;
@@ -272,7 +272,7 @@ public class FirstAct extends Activity {
 
                             if (inFile.getName().endsWith(".mp3")
                                     || inFile.getName().endsWith(".m4a") || inFile.getName().endsWith(".wav") || inFile.getName().endsWith(".acc")) {
-                                photofiles.add(inFile);
+                                videofiles.add(inFile);
 
                             }
                             break;
@@ -281,7 +281,7 @@ public class FirstAct extends Activity {
 
                             if (inFile.getName().endsWith(".mp4")
                                     || inFile.getName().endsWith(".mkv") || inFile.getName().endsWith(".3gp")) {
-                                photofiles.add(inFile);
+                                videofiles.add(inFile);
 
                             }
                             break;
@@ -292,7 +292,7 @@ public class FirstAct extends Activity {
             }
         }
 
-        return photofiles;
+        return videofiles;
     }
 
 
@@ -359,7 +359,7 @@ public class FirstAct extends Activity {
             pDialog.show();
             // The scan refills the lists that the shown adapter reads, so it is shown none meanwhile.
             list.setAdapter(null);
-            photofiles.clear();
+            videofiles.clear();
             totaltimes.clear();
         }
 
@@ -368,10 +368,10 @@ public class FirstAct extends Activity {
             if (Utils.switchforlist == 0) {
                 findallvideo();
             } else {
-                photofiles.clear();
+                videofiles.clear();
                 Model_images md = GalleryMain.al_images.get(Utils.foldypos);
                 for (int j = 0; j < md.al_imagepath.size(); j++) {
-                    photofiles.add(new File(md.al_imagepath.get(j)));
+                    videofiles.add(new File(md.al_imagepath.get(j)));
                     String dura = getduration(md.al_imagepath.get(j));
                     totaltimes.add(dura);
 
@@ -387,10 +387,10 @@ public class FirstAct extends Activity {
                 pDialog.dismiss();
             if (get_STRING("sort_key", "0").equals("0")) {
                 totaltimes.clear();
-                Collections.sort(photofiles);
+                Collections.sort(videofiles);
 
-                for (int j = 0; j < photofiles.size(); j++) {
-                    File file = photofiles.get(j);
+                for (int j = 0; j < videofiles.size(); j++) {
+                    File file = videofiles.get(j);
                     String path = file.getPath();
                     String dura = getduration(path);
                     totaltimes.add(dura);
@@ -398,10 +398,10 @@ public class FirstAct extends Activity {
                 }
             } else if (get_STRING("sort_key", "0").equals("1")) {
                 totaltimes.clear();
-                Collections.sort(photofiles, Collections.<File>reverseOrder());
+                Collections.sort(videofiles, Collections.<File>reverseOrder());
 
-                for (int j = 0; j < photofiles.size(); j++) {
-                    File file = photofiles.get(j);
+                for (int j = 0; j < videofiles.size(); j++) {
+                    File file = videofiles.get(j);
                     String path = file.getPath();
                     String dura = getduration(path);
                     totaltimes.add(dura);
@@ -409,7 +409,7 @@ public class FirstAct extends Activity {
                 }
             } else if (get_STRING("sort_key", "0").equals("2")) {
 
-                File fSorted[] = photofiles.toArray(new File[photofiles.size()]);
+                File fSorted[] = videofiles.toArray(new File[videofiles.size()]);
                 Arrays.sort(fSorted, new Comparator<File>() {
                     @Override
                     public int compare(File o1, File o2) {
@@ -422,11 +422,11 @@ public class FirstAct extends Activity {
                         }
                     }
                 });
-                photofiles.clear();
+                videofiles.clear();
                 totaltimes.clear();
-                photofiles.addAll(Arrays.asList(fSorted));
-                for (int j = 0; j < photofiles.size(); j++) {
-                    File file = photofiles.get(j);
+                videofiles.addAll(Arrays.asList(fSorted));
+                for (int j = 0; j < videofiles.size(); j++) {
+                    File file = videofiles.get(j);
                     String path = file.getPath();
                     String dura = getduration(path);
                     totaltimes.add(dura);
@@ -434,18 +434,18 @@ public class FirstAct extends Activity {
                 }
 
             } else if (get_STRING("sort_key", "0").equals("3")) {
-                File fSorted[] = photofiles.toArray(new File[photofiles.size()]);
+                File fSorted[] = videofiles.toArray(new File[videofiles.size()]);
                 Arrays.sort(fSorted, new Comparator<File>() {
                     @Override
                     public int compare(File t, File t1) {
                         return Long.compare(t.length(), t1.length());
                     }
                 });
-                photofiles.clear();
+                videofiles.clear();
                 totaltimes.clear();
-                photofiles.addAll(Arrays.asList(fSorted));
-                for (int j = 0; j < photofiles.size(); j++) {
-                    File file = photofiles.get(j);
+                videofiles.addAll(Arrays.asList(fSorted));
+                for (int j = 0; j < videofiles.size(); j++) {
+                    File file = videofiles.get(j);
                     String path = file.getPath();
                     String dura = getduration(path);
                     totaltimes.add(dura);
@@ -454,7 +454,7 @@ public class FirstAct extends Activity {
 
             }
 
-            NOTEPAD_GalleryAdapter adapter = new NOTEPAD_GalleryAdapter(FirstAct.this, photofiles, totaltimes);
+            NOTEPAD_GalleryAdapter adapter = new NOTEPAD_GalleryAdapter(FirstAct.this, videofiles, totaltimes);
             list.setAdapter(adapter);
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -477,10 +477,10 @@ public class FirstAct extends Activity {
 
     private void play(int position, Class<?> player) {
         Utils.NEWLIST.clear();
-        Utils.NEWLIST.addAll(photofiles);
+        Utils.NEWLIST.addAll(videofiles);
         Utils.live = position;
-        pFile = photofiles.get(position);
-        Utils.myplayerfile = photofiles.get(position);
+        pFile = videofiles.get(position);
+        Utils.myplayerfile = videofiles.get(position);
         Intent in = new Intent(FirstAct.this, player);
         startActivity(in);
     }

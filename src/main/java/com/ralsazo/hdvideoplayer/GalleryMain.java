@@ -29,8 +29,8 @@ public class GalleryMain extends Activity {
         ListView folders = (ListView) findViewById(R.id.folders);
 
         al_images.clear();
-        FirstAct.photofiles.clear();
-        for (File video : FirstAct.getallphoto(Environment.getExternalStorageDirectory(), 2)) {
+        FirstAct.videofiles.clear();
+        for (File video : FirstAct.getallfiles(Environment.getExternalStorageDirectory(), 2)) {
             Model_images md = null;
             for (Model_images folder : al_images) {
                 if (folder.str_folder.equals(video.getParent())) {

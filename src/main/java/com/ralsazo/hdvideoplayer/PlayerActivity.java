@@ -1,6 +1,6 @@
 /*
  * Plays videos through the MKPlayer library view. onCreate starts with Utils.myplayerfile and
- * takes its start index from Utils.live, while next and previous step through FirstAct.photofiles
+ * takes its start index from Utils.live, while next and previous step through FirstAct.videofiles
  * with wrap-around. Each played path is added to Utils.myRecentlist and set as the player's title.
  * Lifecycle, configuration and back events are forwarded to the player, and onDestroy merges the
  * recent list into shared preferences as PlayActivity does, under the same "recent" key.
@@ -73,15 +73,15 @@ public class PlayerActivity extends Activity {
             public void onNextClick() {
                 // Wraps past the last file to 0; e.g. with 5 files, 4 becomes 5 and then 0.
                 position++;
-                if(position==FirstAct.photofiles.size()){
+                if(position==FirstAct.videofiles.size()){
                     position=0;
-                    Utils.myRecentlist.add(FirstAct.photofiles.get(position).getPath());
-                    String url =FirstAct.photofiles.get(position).getPath();
+                    Utils.myRecentlist.add(FirstAct.videofiles.get(position).getPath());
+                    String url =FirstAct.videofiles.get(position).getPath();
                     player.play(url);
                     player.setTitle(url);
                 }else{
-                    Utils.myRecentlist.add(FirstAct.photofiles.get(position).getPath());
-                    String url =FirstAct.photofiles.get(position).getPath();
+                    Utils.myRecentlist.add(FirstAct.videofiles.get(position).getPath());
+                    String url =FirstAct.videofiles.get(position).getPath();
                     player.play(url);
                     player.setTitle(url);
                 }
@@ -92,20 +92,20 @@ public class PlayerActivity extends Activity {
                 // Wraps below 0 to the last file; e.g. with 5 files, 0 becomes -1 and then 4.
                 position--;
                 if(position<0){
-                    position=FirstAct.photofiles.size()-1;
-                    Utils.myRecentlist.add(FirstAct.photofiles.get(position).getPath());
-                    String url =FirstAct.photofiles.get(position).getPath();
+                    position=FirstAct.videofiles.size()-1;
+                    Utils.myRecentlist.add(FirstAct.videofiles.get(position).getPath());
+                    String url =FirstAct.videofiles.get(position).getPath();
                     player.play(url);
                     player.setTitle(url);
                 }else{
-                    Utils.myRecentlist.add(FirstAct.photofiles.get(position).getPath());
-                    String url =FirstAct.photofiles.get(position).getPath();
+                    Utils.myRecentlist.add(FirstAct.videofiles.get(position).getPath());
+                    String url =FirstAct.videofiles.get(position).getPath();
                     player.play(url);
                     player.setTitle(url);
                 }
             }
         });
-        // The first video comes from Utils.myplayerfile, not from photofiles at position; the
+        // The first video comes from Utils.myplayerfile, not from videofiles at position; the
         // title shown is the full path.
         String url = Utils.myplayerfile.getPath();
         Utils.myRecentlist.add(Utils.myplayerfile.getPath());

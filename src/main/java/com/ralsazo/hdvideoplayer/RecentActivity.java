@@ -33,7 +33,7 @@ import java.util.Collections;
 
 public class RecentActivity extends Activity {
 	
-	public static ArrayList<File> photofiles=new ArrayList<File>();
+	public static ArrayList<File> videofiles=new ArrayList<File>();
 	GridView list;
 	public static File pFile;	
 	Bitmap thumb;
@@ -214,14 +214,14 @@ public class RecentActivity extends Activity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			photofiles.clear();
+			videofiles.clear();
 			totaltimes.clear();
 
 		}
 
 		@Override  
 		protected Boolean doInBackground(String... params) {
-			photofiles.clear();
+			videofiles.clear();
 			tmpfiles.clear();
 			try {
 				for(int j=0; j<getArrayList("recent").size(); j++){
@@ -232,7 +232,7 @@ public class RecentActivity extends Activity {
    	   		 
    	   		 Collections.reverse(tmpfiles);
 				for (int j=0; j<tmpfiles.size(); j++) {
-					photofiles.add(new File(tmpfiles.get(j)));
+					videofiles.add(new File(tmpfiles.get(j)));
 					String dura = getduration(tmpfiles.get(j));
 					totaltimes.add(dura);
 				}
@@ -283,7 +283,7 @@ public class RecentActivity extends Activity {
 		protected void onPostExecute(Boolean paramBoolean) {
 
 			NOTEPAD_GalleryAdapter adapter = new NOTEPAD_GalleryAdapter(
-					RecentActivity.this, photofiles, totaltimes);
+					RecentActivity.this, videofiles, totaltimes);
 			list.setAdapter(adapter);
 			list.setOnItemClickListener(new OnItemClickListener() {
 
@@ -293,12 +293,12 @@ public class RecentActivity extends Activity {
 
 					Utils.NEWLIST.clear();
 					
-					Utils.NEWLIST.addAll(photofiles);
+					Utils.NEWLIST.addAll(videofiles);
 					Utils.live = position;
 										
-					pFile = photofiles.get(position);
+					pFile = videofiles.get(position);
 					
-					Utils.myplayerfile = photofiles.get(position);
+					Utils.myplayerfile = videofiles.get(position);
 					
 					Intent in = new Intent(RecentActivity.this,PlayActivity.class);
 				    startActivity(in);
