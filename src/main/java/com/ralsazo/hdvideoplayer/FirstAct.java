@@ -369,10 +369,10 @@ public class FirstAct extends Activity {
                 findallvideo();
             } else {
                 videofiles.clear();
-                Model_images md = GalleryMain.al_images.get(Utils.foldypos);
-                for (int j = 0; j < md.al_imagepath.size(); j++) {
-                    videofiles.add(new File(md.al_imagepath.get(j)));
-                    String dura = getduration(md.al_imagepath.get(j));
+                Model_images md = GalleryMain.al_folders.get(Utils.folderpos);
+                for (int j = 0; j < md.al_videopath.size(); j++) {
+                    videofiles.add(new File(md.al_videopath.get(j)));
+                    String dura = getduration(md.al_videopath.get(j));
                     totaltimes.add(dura);
 
                 }

@@ -16,11 +16,11 @@ import java.util.Comparator;
 
 /*
  * Lists the folders that hold videos, by name. Tapping one opens FirstAct on that folder's videos,
- * which it finds at al_images.get(Utils.foldypos).
+ * which it finds at al_folders.get(Utils.folderpos).
  */
 public class GalleryMain extends Activity {
 
-    public static ArrayList<Model_images> al_images = new ArrayList<Model_images>();
+    public static ArrayList<Model_images> al_folders = new ArrayList<Model_images>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,11 +28,11 @@ public class GalleryMain extends Activity {
         setContentView(R.layout.activity_gallery);
         ListView folders = (ListView) findViewById(R.id.folders);
 
-        al_images.clear();
+        al_folders.clear();
         FirstAct.videofiles.clear();
         for (File video : FirstAct.getallfiles(Environment.getExternalStorageDirectory(), 2)) {
             Model_images md = null;
-            for (Model_images folder : al_images) {
+            for (Model_images folder : al_folders) {
                 if (folder.str_folder.equals(video.getParent())) {
                     md = folder;
                 }
@@ -40,11 +40,11 @@ public class GalleryMain extends Activity {
             if (md == null) {
                 md = new Model_images();
                 md.str_folder = video.getParent();
-                al_images.add(md);
+                al_folders.add(md);
             }
-            md.al_imagepath.add(video.getPath());
+            md.al_videopath.add(video.getPath());
         }
-        Collections.sort(al_images, new Comparator<Model_images>() {
+        Collections.sort(al_folders, new Comparator<Model_images>() {
             @Override
             public int compare(Model_images a, Model_images b) {
                 return new File(a.str_folder).getName().compareToIgnoreCase(new File(b.str_folder).getName());
@@ -52,14 +52,14 @@ public class GalleryMain extends Activity {
         });
 
         ArrayList<String> names = new ArrayList<String>();
-        for (Model_images folder : al_images) {
+        for (Model_images folder : al_folders) {
             names.add(new File(folder.str_folder).getName());
         }
         folders.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
         folders.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Utils.foldypos = position;
+                Utils.folderpos = position;
                 Utils.switchforlist = 1;
                 startActivity(new Intent(GalleryMain.this, FirstAct.class));
                 finish();

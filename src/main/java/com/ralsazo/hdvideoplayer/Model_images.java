@@ -7,5 +7,5 @@ import java.util.ArrayList;
  */
 public class Model_images {
     public String str_folder;
-    public ArrayList<String> al_imagepath = new ArrayList<String>();
+    public ArrayList<String> al_videopath = new ArrayList<String>();
 }

@@ -7,7 +7,7 @@ public class Utils {
 	public static String sMusic;
 	public static int toss;
 	public static String maropath;
-	public static int foldypos,curP,fl;
+	public static int folderpos,curP,fl;
 	public static String savedpath;
 	public static int posa,switchforlist;
 	public static String outget;

@@ -139,7 +139,7 @@ public class BrowseTest {
         assertEquals("DCIM", list.getAdapter().getItem(0));
         assertEquals("Movies", list.getAdapter().getItem(1));
         list.performItemClick(null, 1, 1);
-        assertEquals(1, Utils.foldypos);
+        assertEquals(1, Utils.folderpos);
         assertEquals(1, Utils.switchforlist);
         assertTrue(folders.isFinishing());
         assertEquals(FirstAct.class.getName(), shadowOf(folders).getNextStartedActivity().getComponent().getClassName());
